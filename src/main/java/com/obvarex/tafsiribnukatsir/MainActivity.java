@@ -685,14 +685,14 @@ public class MainActivity extends AppCompatActivity
     }
 
     /**
-     * Target is 03:00:00 local time on the current day; the milliseconds field keeps its current
-     * value. Once that moment has passed, the result is 0 and the caller shows the dialog at once.
-     * For example, at 01:30:00 this returns about 5,400,000 ms.
+     * Target is Asr, taken as 15:00:00 local time on the current day; the milliseconds field keeps
+     * its current value. Once that moment has passed, the result is 0 and the caller shows the
+     * dialog at once. For example, at 13:30:00 this returns about 5,400,000 ms.
      */
     private long getDelayUntilAsr() {
         Calendar calendar = Calendar.getInstance();
         Calendar asrTime = Calendar.getInstance();
-        asrTime.set(Calendar.HOUR_OF_DAY, 3);
+        asrTime.set(Calendar.HOUR_OF_DAY, 15);
         asrTime.set(Calendar.MINUTE, 0);
         asrTime.set(Calendar.SECOND, 0);
 
@@ -1270,6 +1270,7 @@ public class MainActivity extends AppCompatActivity
 
         if (id == R.id.backhome) {
             webView.loadUrl("file:///android_asset/web/tafsiribnukatsirindex.html");
+            showInterstitialAds();
         } else if (id == R.id.about_us) {
 
 
