@@ -72,7 +72,7 @@ public class MainActivityTest extends ReaderTestBase {
         MainActivity activity = start(new Intent(app, MainActivity.class)
                 .putExtra("url", url).putExtra("catFile", url).putExtra("scrollY", 420));
         assertEquals(url, loadedUrl(activity));
-        pageFinished(activity);
+        pageLoaded(activity);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertEquals(420, activity.webView.getScrollY());
     }

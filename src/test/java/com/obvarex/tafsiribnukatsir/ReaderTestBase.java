@@ -97,8 +97,10 @@ public abstract class ReaderTestBase {
         return shadowOf(activity.webView).getLastLoadedUrl();
     }
 
-    static void pageFinished(MainActivity activity) {
+    /** Plays the page engine's part: the client hears that the last loaded page started and finished. */
+    static void pageLoaded(MainActivity activity) {
         WebView webView = activity.webView;
+        shadowOf(webView).getWebViewClient().onPageStarted(webView, webView.getUrl(), null);
         shadowOf(webView).getWebViewClient().onPageFinished(webView, webView.getUrl());
     }
 
