@@ -28,8 +28,7 @@ public class BookmarkActivity extends AppCompatActivity {
 
     /** The Gson string array stored under key, or an empty list. */
     static ArrayList<String> readList(SharedPreferences prefs, String key) {
-        ArrayList<String> list = new Gson().fromJson(prefs.getString(key, "[]"), new TypeToken<ArrayList<String>>() {
+        return new Gson().fromJson(prefs.getString(key, "[]"), new TypeToken<ArrayList<String>>() {
         }.getType());
-        return list;
     }
 }
