@@ -980,11 +980,11 @@ public class MainActivity extends AppCompatActivity
                     ArrayList<String> titles = gson.fromJson(json2, new TypeToken<ArrayList<String>>() {
                     }.getType());
 
-                    // Toggle: a saved URL is removed, otherwise appended. The title is removed by
-                    // value, not by the link's index.
+                    // Toggle: a saved URL is removed with the title at its index, otherwise appended.
                     if (links.contains(current_page_url)) {
-                        links.remove(current_page_url);
-                        titles.remove(webView.getTitle().trim());
+                        int index = links.indexOf(current_page_url);
+                        links.remove(index);
+                        titles.remove(index);
                         SharedPreferences.Editor editor = prefs.edit();
                         editor.putString(WEB_LINKS, new Gson().toJson(links));
                         editor.putString(WEB_TITLE, new Gson().toJson(titles));

@@ -14,12 +14,15 @@ import android.widget.ListView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 
+import com.google.gson.Gson;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 /** Places, bookmarks and notes, opened by the test's own purchase on the billing stand-in. */
 public class PaidJobsTest extends ReaderTestBase {
@@ -102,6 +105,26 @@ public class PaidJobsTest extends ReaderTestBase {
 
         shadowOf(activity).clickMenuItem(R.id.action_bookmark);
         assertEquals(R.drawable.ic_bookmark_border_black_24dp, bookmarkIcon(activity));
+    }
+
+    @Test
+    public void removedBookmarkTakesItsOwnTitle() throws Exception {
+        MainActivity activity = startPaid();
+        String title = activity.webView.getTitle();
+        // Earlier bookmarks, the first of them a page with this page's title.
+        app.getSharedPreferences(MainActivity.PREFERENCES, 0).edit()
+                .putString(MainActivity.WEB_LINKS, new Gson().toJson(Arrays.asList(COVER, "bab2.htm")))
+                .putString(MainActivity.WEB_TITLE, new Gson().toJson(Arrays.asList(title, "Bab 2")))
+                .commit();
+        shadowOf(activity).clickMenuItem(R.id.action_bookmark);
+        shadowOf(activity).clickMenuItem(R.id.action_bookmark);
+
+        shadowOf(app).clearNextStartedActivities();
+        nav(activity, R.id.nav_bookmark);
+        ListView bookmarks = list(next(BookmarkActivity.class).get());
+        assertEquals(2, bookmarks.getAdapter().getCount());
+        assertEquals(title, bookmarks.getAdapter().getItem(0));
+        assertEquals("Bab 2", bookmarks.getAdapter().getItem(1));
     }
 
     @Test
