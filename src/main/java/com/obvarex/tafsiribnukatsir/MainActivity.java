@@ -168,7 +168,7 @@ public class MainActivity extends AppCompatActivity
 
         startwebview();
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
@@ -202,7 +202,7 @@ public class MainActivity extends AppCompatActivity
                 PorterDuff.Mode.SRC_IN);
 
 
-        webView = (WebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
         initWebView();
 
         if (getIntent().getExtras() != null) {
@@ -226,19 +226,19 @@ public class MainActivity extends AppCompatActivity
 
         // Remember has to be initialised before saveBookmark or goToBookmark use it.
         Remember.init(this, getPackageName());
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
         toggle.syncState();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
-        nextButton = (Button) findViewById(R.id.nextButton);
-        closeButton = (Button) findViewById(R.id.closeButton);
-        searchButton = (Button) findViewById(R.id.searchButton);
-        previousButton = (Button) findViewById(R.id.previousButton);
-        back = (ImageButton) findViewById(R.id.backarrow);
+        nextButton = findViewById(R.id.nextButton);
+        closeButton = findViewById(R.id.closeButton);
+        searchButton = findViewById(R.id.searchButton);
+        previousButton = findViewById(R.id.previousButton);
+        back = findViewById(R.id.backarrow);
 
 
         findBox = findViewById(R.id.findBox);
@@ -793,7 +793,7 @@ public class MainActivity extends AppCompatActivity
         // hideAd itself grants isPurchased, so every path that calls it unlocks the paid features
         // for the session.
         isPurchased = true;
-        AdView hideAdView = (AdView) findViewById(R.id.adView);
+        AdView hideAdView = findViewById(R.id.adView);
         // The view changes run on the UI thread. The null check also guards the dismissal of the
         // loading dialog.
         runOnUiThread(new Runnable() {
@@ -870,7 +870,7 @@ public class MainActivity extends AppCompatActivity
                 View eulaLayout = adbInflater.inflate(R.layout.add_favorito, null);
                 adb.setView(eulaLayout);
                 adb.setTitle("Simpan tempat ini?");
-                activityTitle = (EditText) eulaLayout.findViewById(R.id.addfavorite);
+                activityTitle = eulaLayout.findViewById(R.id.addfavorite);
                 adb.setPositiveButton("YA", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         SharedPreferences.Editor editor = getSharedPreferences("bookmarks", 0).edit();
@@ -1035,8 +1035,8 @@ public class MainActivity extends AppCompatActivity
             if (isPurchased) {
                 // The saved color persists. It is reapplied to the WebView in initWebView and to
                 // the find bar in search().
-                webView = (WebView) findViewById(R.id.webView);
-                container = (RelativeLayout) findViewById(R.id.layoutId);
+                webView = findViewById(R.id.webView);
+                container = findViewById(R.id.layoutId);
                 container.setBackgroundColor(Color.GRAY);
                 webView.setBackgroundColor(Color.GRAY);
                 saveSelectedItem(Color.GRAY);
@@ -1052,8 +1052,8 @@ public class MainActivity extends AppCompatActivity
         if (item.getItemId() == R.id.defaultcolor) {
 
             if (isPurchased) {
-                webView = (WebView) findViewById(R.id.webView);
-                container = (RelativeLayout) findViewById(R.id.layoutId);
+                webView = findViewById(R.id.webView);
+                container = findViewById(R.id.layoutId);
                 container.setBackgroundColor(Color.WHITE);
                 webView.setBackgroundColor(Color.WHITE);
                 saveSelectedItem(Color.WHITE);
@@ -1068,8 +1068,8 @@ public class MainActivity extends AppCompatActivity
         }
         if (item.getItemId() == R.id.acikboz) {
             if (isPurchased) {
-                webView = (WebView) findViewById(R.id.webView);
-                container = (RelativeLayout) findViewById(R.id.layoutId);
+                webView = findViewById(R.id.webView);
+                container = findViewById(R.id.layoutId);
                 container.setBackgroundColor(Color.LTGRAY);
                 webView.setBackgroundColor(Color.LTGRAY);
                 saveSelectedItem(Color.LTGRAY);
@@ -1084,8 +1084,8 @@ public class MainActivity extends AppCompatActivity
         }
         if (item.getItemId() == R.id.plum) {
             if (isPurchased) {
-                webView = (WebView) findViewById(R.id.webView);
-                container = (RelativeLayout) findViewById(R.id.layoutId);
+                webView = findViewById(R.id.webView);
+                container = findViewById(R.id.layoutId);
                 container.setBackgroundColor(Color.parseColor("#F1D5EE"));
                 webView.setBackgroundColor(Color.parseColor("#F1D5EE"));
                 saveSelectedItem(Color.parseColor("#F1D5EE"));
@@ -1100,8 +1100,8 @@ public class MainActivity extends AppCompatActivity
         }
         if (item.getItemId() == R.id.pasir) {
             if (isPurchased) {
-                webView = (WebView) findViewById(R.id.webView);
-                container = (RelativeLayout) findViewById(R.id.layoutId);
+                webView = findViewById(R.id.webView);
+                container = findViewById(R.id.layoutId);
                 container.setBackgroundColor(Color.parseColor("#CEC79C"));
                 webView.setBackgroundColor(Color.parseColor("#CEC79C"));
                 saveSelectedItem(Color.parseColor("#CEC79C"));
@@ -1122,7 +1122,7 @@ public class MainActivity extends AppCompatActivity
 
 
         mydialog.setContentView(R.layout.custom_dialog);
-        TextView tv = (TextView)mydialog.findViewById(android.R.id.title);
+        TextView tv = mydialog.findViewById(android.R.id.title);
         if (tv != null) {
             tv.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
             tv.setTextColor(Color.parseColor("#01a5ae"));
@@ -1135,9 +1135,9 @@ public class MainActivity extends AppCompatActivity
         mydialog.setCancelable(true);
         mydialog.setContentView(R.layout.custom_dialog);
 
-        Button billing = (Button) mydialog.findViewById(R.id.dialog_ok);
-        Button quit = (Button) mydialog.findViewById(R.id.dialog_cancel);
-        Button batas = (Button) mydialog.findViewById(R.id.dialog_batal);
+        Button billing = mydialog.findViewById(R.id.dialog_ok);
+        Button quit = mydialog.findViewById(R.id.dialog_cancel);
+        Button batas = mydialog.findViewById(R.id.dialog_batal);
 
 
         billing.setOnClickListener(new View.OnClickListener() {
@@ -1348,7 +1348,7 @@ public class MainActivity extends AppCompatActivity
 
         }
         // The drawer closes after every item, including those that start another activity.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }
@@ -1358,7 +1358,7 @@ public class MainActivity extends AppCompatActivity
      * close button relies on that.
      */
     public void search() {
-        container = (RelativeLayout) findViewById(R.id.layoutId);
+        container = findViewById(R.id.layoutId);
         container.setBackgroundColor(getSelectedItem());
         if (container.getVisibility() == View.GONE) {
             container.setVisibility(View.VISIBLE);
@@ -1402,7 +1402,7 @@ public class MainActivity extends AppCompatActivity
      * afterwards.
      */
     public void startwebview() {
-        webView = (WebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
         webView.loadUrl("file:///android_asset/web/tafsiribnukatsirindex.html");
 
     }
