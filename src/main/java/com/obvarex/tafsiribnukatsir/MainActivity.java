@@ -254,8 +254,7 @@ public class MainActivity extends AppCompatActivity
                     // setFindIsUp is looked up by name through reflection. If it is absent or
                     // throws, the search still runs and only this step is skipped.
                     try {
-                        Method[] m = WebView.class.getDeclaredMethods();
-                        for (Method method : m) {
+                        for (Method method : WebView.class.getDeclaredMethods()) {
                             if (method.getName().equals("setFindIsUp")) {
                                 method.setAccessible(true);
                                 method.invoke(webView, true);
@@ -815,16 +814,12 @@ public class MainActivity extends AppCompatActivity
      */
     private void textSmaller() {
         WebSettings settings = webView.getSettings();
-        int smaller = settings.getTextZoom();
-        smaller -= 10;
-        settings.setTextZoom(smaller);
+        settings.setTextZoom(settings.getTextZoom() - 10);
     }
 
     private void textBigger() {
         WebSettings settings = webView.getSettings();
-        int bigger = settings.getTextZoom();
-        bigger += 10;
-        settings.setTextZoom(bigger);
+        settings.setTextZoom(settings.getTextZoom() + 10);
     }
 
     @Override
@@ -858,7 +853,6 @@ public class MainActivity extends AppCompatActivity
         // Handle action bar item clicks here. The action bar will
         // automatically handle clicks on the Home/Up button, so long
         // as you specify a parent activity in AndroidManifest.xml.
-        int id = item.getItemId();
         if (item.getItemId() == R.id.exitmenu) {
             exit();
         }
@@ -1323,9 +1317,7 @@ public class MainActivity extends AppCompatActivity
             }
 
         } else if (id == R.id.nav_exit) {
-            if (item.getItemId() == R.id.nav_exit) {
-                exit();
-            }
+            exit();
         } else if (id == R.id.sendemail) {
             Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts(
                     "mailto", "contact@developer.example", null));
