@@ -23,7 +23,7 @@ public class BookmarksActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        SharedPreferences places = getSharedPreferences("bookmarks", 0);
+        SharedPreferences places = getSharedPreferences("bookmarks", MODE_PRIVATE);
         ArrayList<String> names = new ArrayList<>(places.getAll().keySet());
         Collections.sort(names);
         showList(this, names).setOnItemClickListener((parent, view, position, id) -> {

@@ -506,8 +506,7 @@ public class MainActivity extends AppCompatActivity
         });
 
 
-        // Uses the saved background color. The default -1 is 0xFFFFFFFF as ARGB, which is opaque
-        // white.
+        // Uses the saved background color, white by default.
         webView.setBackgroundColor(getSelectedItem());
         webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
         // Pinch zoom stays on while the on-screen zoom buttons are hidden.
@@ -600,10 +599,10 @@ public class MainActivity extends AppCompatActivity
                                 if (!isFinishing() && !isDestroyed()) {
                                     showDonationReminder();
                                 }
-                            }, 1000);
+                            }, DELAY_TIME);
 
                         }
-                    }, 1000);
+                    }, DELAY_TIME);
                     // The Friday dialog shows at most once per day-of-year. A delay of 0 means the
                     // target time has already passed today.
                     if (isFriday() && !hasAlertBeenShownToday()) {
@@ -867,7 +866,7 @@ public class MainActivity extends AppCompatActivity
                 activityTitle = eulaLayout.findViewById(R.id.addfavorite);
                 adb.setPositiveButton("YA", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        SharedPreferences.Editor editor = getSharedPreferences("bookmarks", 0).edit();
+                        SharedPreferences.Editor editor = getSharedPreferences("bookmarks", Context.MODE_PRIVATE).edit();
                         catFile  = current_page_url;
                         scrollY = webView.getScrollY();
                         editor.putString(activityTitle.getText().toString(), catFile + "," + scrollY);
@@ -1210,14 +1209,11 @@ public class MainActivity extends AppCompatActivity
 
     }
 
-    /**
-     * The default -1 is opaque white as an ARGB int.
-     */
     private int getSelectedItem() {
         if (prefs == null) {
             prefs = PreferenceManager.getDefaultSharedPreferences(this);
         }
-        return prefs.getInt(SELECTED_ITEM, -1);
+        return prefs.getInt(SELECTED_ITEM, Color.WHITE);
     }
 
     private void saveSelectedItem(int selection) {

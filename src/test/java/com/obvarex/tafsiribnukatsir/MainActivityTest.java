@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -174,7 +175,7 @@ public class MainActivityTest extends ReaderTestBase {
         Dialog markAndQuit = ShadowDialog.getLatestDialog();
         assertFalse(exits(() -> markAndQuit.findViewById(R.id.dialog_batal).performClick()));
         assertTrue(exits(() -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))));
-        assertEquals(INDEX, app.getSharedPreferences(app.getPackageName(), 0).getString("lu", null));
+        assertEquals(INDEX, app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE).getString("lu", null));
     }
 
     @Test

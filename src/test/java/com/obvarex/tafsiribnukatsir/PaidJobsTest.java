@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -112,7 +113,7 @@ public class PaidJobsTest extends ReaderTestBase {
         MainActivity activity = startPaid();
         String title = activity.webView.getTitle();
         // Earlier bookmarks, the first of them a page with this page's title.
-        app.getSharedPreferences(MainActivity.PREFERENCES, 0).edit()
+        app.getSharedPreferences(MainActivity.PREFERENCES, Context.MODE_PRIVATE).edit()
                 .putString(MainActivity.WEB_LINKS, new Gson().toJson(Arrays.asList(COVER, "bab2.htm")))
                 .putString(MainActivity.WEB_TITLE, new Gson().toJson(Arrays.asList(title, "Bab 2")))
                 .commit();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 
 import androidx.appcompat.app.AlertDialog;
@@ -30,7 +31,7 @@ public class RemindersTest extends ReaderTestBase {
         String reminder = app.getString(R.string.dialog_info_buy);
         assertFalse(shows(ShadowDialog.getLatestDialog(), reminder));
 
-        app.getSharedPreferences("DonationReminderPrefs", 0).edit()
+        app.getSharedPreferences("DonationReminderPrefs", Context.MODE_PRIVATE).edit()
                 .putLong("FirstLaunchDate", System.currentTimeMillis() - Duration.ofDays(3).plusHours(1).toMillis()).commit();
         MainActivity activity = start();
         idleFor(Duration.ofSeconds(2));
