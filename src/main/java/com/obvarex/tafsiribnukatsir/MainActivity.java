@@ -82,7 +82,7 @@ public class MainActivity extends AppCompatActivity
     public static final String WEB_TITLE = "title";
     public static final String WEB_LINKS = "links";
     public static final String PREFERENCES = "PREFERENCES_NAME";
-    EditText activityTitle;
+    EditText placeName;
     private Handler handler = new Handler();
     private Runnable alertRunnable;
     private static final long DELAY_TIME = 1000;
@@ -114,10 +114,10 @@ public class MainActivity extends AppCompatActivity
     private final String LAST_URL = "lu";
     private final String SCROLL_X = "x", SCROLL_Y = "y";
     /**
-     * needScrollToBookmark restores the scroll saved in Remember. ScrollToBookmark restores the
+     * needScrollToBookmark restores the scroll saved in Remember. scrollToBookmark restores the
      * scrollY passed in the intent.
      */
-    private boolean needScrollToBookmark = false, ScrollToBookmark = false;
+    private boolean needScrollToBookmark = false, scrollToBookmark = false;
     private SharedPreferences prefs;
     private SharedPreferences.Editor sharedPrefEditor;
     private static final String SELECTED_ITEM = "SelectedItem";
@@ -208,7 +208,7 @@ public class MainActivity extends AppCompatActivity
         if (getIntent().getExtras() != null) {
             // This flag is consumed by the next onPageFinished, which scrolls to scrollY after
             // DELAY_TIME.
-            ScrollToBookmark = true;
+            scrollToBookmark = true;
             catFile = getIntent().getStringExtra("catFile");
             scrollY = getIntent().getIntExtra("scrollY", 0);
             webView.loadUrl(catFile);
@@ -484,8 +484,8 @@ public class MainActivity extends AppCompatActivity
                             dialog.dismiss();
                         }
                     }, DELAY_TIME);
-                }else if (ScrollToBookmark){
-                    ScrollToBookmark = false;
+                }else if (scrollToBookmark){
+                    scrollToBookmark = false;
                     view.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -829,10 +829,10 @@ public class MainActivity extends AppCompatActivity
         // Menu item 0 is the bookmark icon, shown filled when the current URL is in links.
         SharedPreferences prefs = getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
 
-        String json1 = prefs.getString(WEB_LINKS, null);
-        if (json1 != null) {
+        String linksJson = prefs.getString(WEB_LINKS, null);
+        if (linksJson != null) {
             Gson gson = new Gson();
-            ArrayList<String> links = gson.fromJson(json1, new TypeToken<ArrayList<String>>() {
+            ArrayList<String> links = gson.fromJson(linksJson, new TypeToken<ArrayList<String>>() {
             }.getType());
 
             if (links.contains(current_page_url)) {
@@ -858,30 +858,30 @@ public class MainActivity extends AppCompatActivity
         if (item.getItemId() == R.id.savehere) {
             // Paid items check isPurchased. Without it they show a toast and purchasedialog().
             if (isPurchased) {
-                AlertDialog.Builder adb = new AlertDialog.Builder(MainActivity.this);
-                LayoutInflater adbInflater = getLayoutInflater();
-                View eulaLayout = adbInflater.inflate(R.layout.add_favorito, null);
-                adb.setView(eulaLayout);
-                adb.setTitle("Simpan tempat ini?");
-                activityTitle = eulaLayout.findViewById(R.id.addfavorite);
-                adb.setPositiveButton("YA", new DialogInterface.OnClickListener() {
+                AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
+                LayoutInflater inflater = getLayoutInflater();
+                View addFavoriteLayout = inflater.inflate(R.layout.add_favorito, null);
+                builder.setView(addFavoriteLayout);
+                builder.setTitle("Simpan tempat ini?");
+                placeName = addFavoriteLayout.findViewById(R.id.addfavorite);
+                builder.setPositiveButton("YA", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         SharedPreferences.Editor editor = getSharedPreferences("bookmarks", Context.MODE_PRIVATE).edit();
                         catFile  = current_page_url;
                         scrollY = webView.getScrollY();
-                        editor.putString(activityTitle.getText().toString(), catFile + "," + scrollY);
+                        editor.putString(placeName.getText().toString(), catFile + "," + scrollY);
                         editor.commit();
                         Log.e("[Bookmark ID]", "MATCHED: "+catFile + " | Scroll: " + scrollY);
                         Toast.makeText(MainActivity.this, "Tempat ini disimpan", Toast.LENGTH_SHORT).show();
 
                     }
                 });
-                adb.setNegativeButton("BATAL", new DialogInterface.OnClickListener() {
+                builder.setNegativeButton("BATAL", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
-                adb.show();
+                builder.show();
             } else {
                 Toast.makeText(this, "Fungsi Simpan tempat ini", Toast.LENGTH_LONG).show();
                 purchasedialog();
@@ -963,14 +963,14 @@ public class MainActivity extends AppCompatActivity
             if (isPurchased) {
                 SharedPreferences prefs = getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
 
-                String json1 = prefs.getString(WEB_LINKS, null);
-                String json2 = prefs.getString(WEB_TITLE, null);
+                String linksJson = prefs.getString(WEB_LINKS, null);
+                String titlesJson = prefs.getString(WEB_TITLE, null);
 
-                if (json1 != null && json2 != null) {
+                if (linksJson != null && titlesJson != null) {
                     Gson gson = new Gson();
-                    ArrayList<String> links = gson.fromJson(json1, new TypeToken<ArrayList<String>>() {
+                    ArrayList<String> links = gson.fromJson(linksJson, new TypeToken<ArrayList<String>>() {
                     }.getType());
-                    ArrayList<String> titles = gson.fromJson(json2, new TypeToken<ArrayList<String>>() {
+                    ArrayList<String> titles = gson.fromJson(titlesJson, new TypeToken<ArrayList<String>>() {
                     }.getType());
 
                     // Toggle: a saved URL is removed with the title at its index, otherwise appended.
@@ -1128,12 +1128,12 @@ public class MainActivity extends AppCompatActivity
         mydialog.setCancelable(true);
         mydialog.setContentView(R.layout.custom_dialog);
 
-        Button billing = mydialog.findViewById(R.id.dialog_ok);
-        Button quit = mydialog.findViewById(R.id.dialog_cancel);
-        Button batas = mydialog.findViewById(R.id.dialog_batal);
+        Button quitButton = mydialog.findViewById(R.id.dialog_ok);
+        Button cancelButton = mydialog.findViewById(R.id.dialog_cancel);
+        Button markAndQuitButton = mydialog.findViewById(R.id.dialog_batal);
 
 
-        billing.setOnClickListener(new View.OnClickListener() {
+        quitButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -1143,7 +1143,7 @@ public class MainActivity extends AppCompatActivity
         });
 
 
-        batas.setOnClickListener(new View.OnClickListener() {
+        markAndQuitButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -1173,7 +1173,7 @@ public class MainActivity extends AppCompatActivity
             }
         });
 
-        quit.setOnClickListener(new View.OnClickListener() {
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 mydialog.dismiss(); // tutup dialog
